@@ -27,15 +27,15 @@ import java.net.URLEncoder;
 import java.security.SecureRandom;
 
 public class ResetActivity extends AppCompatActivity {
-    private TextView inputPhone, warningOtp, resendOtp, validPhone, resendTimer;
-    private OtpView otpView;
+    TextView inputPhone, warningOtp, resendOtp, validPhone, resendTimer;
+    OtpView otpView;
     private Button btnReset;
     private AwesomeValidation awesomeValidation;
     private static final String mURL="http://www.fantasy-league.example/app_api/check/user/";
     private RequestQueue mRequestQueue;
 
-    private int mOTP;
-    private String phone;
+    int mOTP;
+    String phone;
     MyCountDownTimer myCountDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,14 +121,14 @@ public class ResetActivity extends AppCompatActivity {
         return true;
     }
 
-    private void disableResend(){
+    void disableResend(){
         resendOtp.setEnabled(false);
         resendOtp.setTextColor(getApplicationContext().getResources().getColor(R.color.colorView));
         myCountDownTimer = new MyCountDownTimer(30000, 1000);
         myCountDownTimer.start();
     }
 
-    private void disableLayout(){
+    void disableLayout(){
         LinearLayout phoneLayout = findViewById(R.id.phone_layout);
         phoneLayout.setVisibility(View.GONE);
         LinearLayout OtpLayout = findViewById(R.id.verification_layout);
@@ -136,7 +136,7 @@ public class ResetActivity extends AppCompatActivity {
     }
 
 
-    private void sendOTP(String phone,int otp){
+    void sendOTP(String phone,int otp){
         if(HelperMethods.isNetworkAvailable(getApplicationContext())) {
             String message = "Hello User. OTP to reset your password - " + String.valueOf(otp);
             String enmessage = null;

@@ -73,8 +73,12 @@ public class Tab01Fragment extends Fragment {
         // The adapter must be attached before the fetch, because the response callback only fills
         // the shared list and switches layouts.
         setRecyclerView();
-        fetchTeamNews(matchId);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        fetchTeamNews(matchId);
     }
 
     private void setRecyclerView()
@@ -140,8 +144,7 @@ public class Tab01Fragment extends Fragment {
             mRequestQueue.add(jsonArrayRequest);
         }else
         {
-            // Uses getView(), so this branch needs the view to exist; it is not yet set while
-            // onCreateView is still running, which is when the first fetch happens.
+            // Uses getView(), so the first fetch waits for onViewCreated.
             Snackbar snackbar = Snackbar.make(getView().findViewById(R.id.teamnews_layout),R.string.network_not_available, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.retry_network, new View.OnClickListener() {
                         @Override

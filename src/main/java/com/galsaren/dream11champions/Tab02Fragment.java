@@ -65,10 +65,6 @@ public class Tab02Fragment extends Fragment{
         {
             matchId = bundle.getString("MatchId");
         }
-        // The request starts before the view is inflated; the response callbacks look views up
-        // through the activity, so they rely on the layout being attached by the time the reply
-        // arrives.
-        fetchTeam(matchId);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_tab02, container, false);
     }
@@ -138,6 +134,8 @@ public class Tab02Fragment extends Fragment{
                 }
             });
         }
+        // The response callbacks look views up through the activity, which holds the layout by now.
+        fetchTeam(matchId);
     }
 
     private void fetchTeam(String mid)
@@ -192,8 +190,8 @@ public class Tab02Fragment extends Fragment{
             mRequestQueue.add(stringRequest);
         }else
         {
-            // Same constraint as the other tabs: getView() is still null during onCreateView,
-            // which is where the first fetch runs.
+            // As in the other tabs, getView() is set by the time onViewCreated makes the first
+            // fetch.
             Snackbar snackbar = Snackbar.make(getView().findViewById(R.id.team_layout),R.string.network_not_available, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.retry_network, new View.OnClickListener() {
                         @Override

@@ -84,8 +84,12 @@ public class Tab03Fragment extends Fragment {
         setRecyclerView(view);
         // As in the other tabs, the list and adapter are wired before the fetch so the callback
         // only has to fill the list.
-        fetchProTips(matchId);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        fetchProTips(matchId);
     }
 
     private void setRecyclerView(View view)
@@ -148,8 +152,8 @@ public class Tab03Fragment extends Fragment {
             mRequestQueue.add(jsonArrayRequest);
         }else
         {
-            // getView() is null until onCreateView returns, and the first fetch is made from
-            // inside it.
+            // getView() is null until onCreateView returns, so the first fetch waits for
+            // onViewCreated.
             Snackbar snackbar = Snackbar.make(getView().findViewById(R.id.protips_layout),R.string.network_not_available, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.retry_network, new View.OnClickListener() {
                         @Override
