@@ -68,7 +68,7 @@ public class Backend implements HttpHandler {
         }
     }
 
-    /** Starts the server once for this JVM; later calls return the running one. */
+    /** Starts the server once (the tests share one Robolectric sandbox); later calls return the running one. */
     public static synchronized Backend start() throws Exception {
         if (instance == null) {
             Backend backend = new Backend();

@@ -1,7 +1,6 @@
 package com.galsaren.dream11champions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,24 +91,13 @@ public abstract class AppTestCase {
     }
 
     static void waitVisible(final View view) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor(() -> view.getVisibility() == View.VISIBLE);
     }
 
     /** Waits for the activity to start another one and returns that intent. */
     static Intent waitStarted(final Activity activity, Class<?> expected) throws Exception {
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
@@ -124,12 +112,7 @@ public abstract class AppTestCase {
     /** The Retry snackbar shown in the activity's window: asserts its texts, returns its action. */
     static View retrySnackbar(Activity activity) throws Exception {
         final View root = activity.getWindow().getDecorView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return root.findViewById(R.id.snackbar_text) != null;
-            }
-        });
+        waitFor(() -> root.findViewById(R.id.snackbar_text) != null);
         TextView text = (TextView) root.findViewById(R.id.snackbar_text);
         TextView action = (TextView) root.findViewById(R.id.snackbar_action);
         assertEquals(activity.getString(R.string.network_not_available), text.getText().toString());
@@ -140,16 +123,13 @@ public abstract class AppTestCase {
     /** The OTP in the newest SMS that the stand-in gateway took for this phone, once one is there. */
     String otpSentTo(final String phone) throws Exception {
         final String[] text = new String[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (String[] sms : backend.outbox()) {
-                    if (phone.equals(sms[0])) {
-                        text[0] = sms[1];
-                    }
+        waitFor(() -> {
+            for (String[] sms : backend.outbox()) {
+                if (phone.equals(sms[0])) {
+                    text[0] = sms[1];
                 }
-                return text[0] != null;
             }
+            return text[0] != null;
         });
         Matcher otp = Pattern.compile("(\\d{4})$").matcher(text[0]);
         assertEquals(true, otp.find());
