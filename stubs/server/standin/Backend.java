@@ -36,6 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -205,8 +206,12 @@ public class Backend implements HttpHandler {
         reply(exchange, 200, new JSONObject().put("id", String.valueOf(nextUserId)).toString());
     }
 
-    /** The seed fixtures, each dated its hoursFromNow away from this moment, in this JVM's zone. */
+    /** The seed fixtures, each dated its hoursFromNow away from this moment, in India time (GMT+05:30). */
     private JSONArray fixtures() throws JSONException {
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
+        date.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+        time.setTimeZone(date.getTimeZone());
         JSONArray out = new JSONArray();
         JSONArray fixtures = seed.getJSONArray("fixtures");
         for (int i = 0; i < fixtures.length(); i++) {
@@ -214,8 +219,7 @@ public class Backend implements HttpHandler {
             Date when = new Date(System.currentTimeMillis() + fixture.getLong("hoursFromNow") * 3600000L);
             out.put(new JSONObject().put("id", fixture.getString("id")).put("matchTitle", fixture.getString("matchTitle"))
                     .put("team1", fixture.getString("team1")).put("team2", fixture.getString("team2"))
-                    .put("matchDate", new SimpleDateFormat("yyyy-MM-dd").format(when))
-                    .put("matchTime", new SimpleDateFormat("HH:mm:ss").format(when)));
+                    .put("matchDate", date.format(when)).put("matchTime", time.format(when)));
         }
         return out;
     }

@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -277,6 +278,7 @@ public class FixtureActivity extends AppCompatActivity {
 
     private long getTimeDifference(String match_date_time){
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        simpleDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
         long total_time_diff = 0;
         try {
             Date actual_date = simpleDateFormat1.parse(match_date_time);

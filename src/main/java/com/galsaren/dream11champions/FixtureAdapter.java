@@ -70,8 +70,8 @@ public class FixtureAdapter extends ArrayAdapter<Fixture>{
             String time = (String) DateFormat.format("HH", formattedTime1);
             String minute = (String) DateFormat.format("mm", formattedTime1);
             int hour = Integer.parseInt(time);
-            if (hour>12){
-                tv_matchdate.setText(month+" "+date+" "+year+" - "+String.valueOf(hour-12)+":"+minute+" PM");
+            if (hour>=12){
+                tv_matchdate.setText(month+" "+date+" "+year+" - "+String.valueOf(hour>12 ? hour-12 : hour)+":"+minute+" PM");
             }else {
                 tv_matchdate.setText(month+" "+date+" "+year+" - "+String.valueOf(hour)+":"+minute+" AM");
             }
@@ -95,6 +95,7 @@ public class FixtureAdapter extends ArrayAdapter<Fixture>{
 
     private long getTimeDifference(String match_date_time){
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        simpleDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
         long total_time_diff = 0;
         try {
             Date actual_date = simpleDateFormat1.parse(match_date_time);

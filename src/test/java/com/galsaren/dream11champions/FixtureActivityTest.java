@@ -11,15 +11,31 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class FixtureActivityTest extends AppTestCase {
 
     private static final String PAID_PHONE = "9123456780";
+    private static final TimeZone MACHINE_ZONE = TimeZone.getDefault();
+
+    /** Fixture times are India time; the device here is on UTC, so that a time read in its own zone shows. */
+    @Before
+    public void deviceOutsideIndia() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(MACHINE_ZONE);
+    }
 
     private ListView fixtures(FixtureActivity activity) throws Exception {
         ListView list = (ListView) activity.findViewById(R.id.match_list);
@@ -38,7 +54,8 @@ public class FixtureActivityTest extends AppTestCase {
     @Test
     public void listsFixturesByDateWithACountdownUnderADay() throws Exception {
         loginAs(SEED_PHONE, SEED_PASSWORD);
-        ListView list = fixtures(launch(FixtureActivity.class));
+        FixtureActivity activity = launch(FixtureActivity.class);
+        ListView list = fixtures(activity);
         String[] ids = new String[3];
         for (int i = 0; i < 3; i++) {
             ids[i] = ((Fixture) list.getItemAtPosition(i)).getmId();
@@ -52,6 +69,15 @@ public class FixtureActivityTest extends AppTestCase {
         assertEquals(View.GONE, rows[0].findViewById(R.id.countdown_timer).getVisibility());
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.countdown_timer).getVisibility());
         assertEquals(View.GONE, rows[2].findViewById(R.id.countdown_timer).getVisibility());
+        idle();
+        assertTrue(((TextView) rows[1].findViewById(R.id.remaining_time)).getText().toString().startsWith("4h: "));
+        String start = ((TextView) rows[1].findViewById(R.id.match_date_view)).getText().toString();
+        long shown = new SimpleDateFormat("MMM dd yyyy - h:mm a").parse(start).getTime();
+        assertTrue(start, Math.abs(System.currentTimeMillis() + 5 * 3600000L - shown) < 120000);
+
+        View noon = new FixtureAdapter(activity, Collections.singletonList(
+                new Fixture("1", "Match 1", "Mumbai", "Delhi", "2026-12-12", "17:30:00"))).getView(0, null, list);
+        assertEquals("Dec 12 2026 - 12:00 PM", ((TextView) noon.findViewById(R.id.match_date_view)).getText().toString());
     }
 
     @Test
