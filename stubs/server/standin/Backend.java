@@ -4,7 +4,8 @@
  * none of which can be reached here. It serves the API the app calls on 127.0.0.1, port 80 (http)
  * and 443 (https, with the certificate the build makes), keeps seed.json's data in memory and does
  * the real work on it: it registers users, logs them in, changes passwords, checks the Token
- * header, and keeps every SMS it is asked to send in an outbox, where the OTP is read. Packages
+ * header, keeps every SMS it is asked to send in an outbox, where the OTP is read, and notes each
+ * request that came over plain http, so tests can see that phones and passwords did not. Packages
  * are paid for outside the app: every user is unpaid until a test calls grantPackage.
  */
 package standin;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -57,6 +59,7 @@ public class Backend implements HttpHandler {
     private final Map<String, String> packages = new HashMap<>();
     private final Set<String> tokens = new HashSet<>();
     private final List<String[]> outbox = new ArrayList<>();
+    private final List<String> plainRoutes = new ArrayList<>();
     private int nextUserId;
 
     private Backend() throws IOException, JSONException {
@@ -99,6 +102,11 @@ public class Backend implements HttpHandler {
         return new ArrayList<>(outbox);
     }
 
+    /** Every request that came over plain http, oldest first, as "METHOD /path". */
+    public synchronized List<String> plainRoutes() {
+        return new ArrayList<>(plainRoutes);
+    }
+
     /** Records a package bought outside the app, valid until the given yyyy-MM-dd. */
     public synchronized void grantPackage(String phone, String expiryDate) {
         packages.put(phone, expiryDate);
@@ -126,6 +134,9 @@ public class Backend implements HttpHandler {
         try {
             Map<String, String> form = parseForm(readAll(exchange));
             synchronized (this) {
+                if (!(exchange instanceof HttpsExchange)) {
+                    plainRoutes.add(route);
+                }
                 if (route.startsWith("GET /pictures/")) {
                     Path picture = HOME.resolve("pictures").resolve(Paths.get(arg).getFileName());
                     if (Files.isRegularFile(picture)) {

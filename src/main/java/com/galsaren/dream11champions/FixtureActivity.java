@@ -42,7 +42,7 @@ public class FixtureActivity extends AppCompatActivity {
     private static final String TAG = "FixtureActivity==";
 
     private static final String mURL = "http://www.fixtures-app.example/app_api/fixtures";
-    private static final String mCheckPackage = "http://www.fixtures-app.example/app_api/check/package/";
+    private static final String mCheckPackage = "https://www.fixtures-app.example/app_api/check/package/";
 
     private RequestQueue mRequestQueue;
     private ListView fixtureView;

@@ -33,7 +33,7 @@ public class LoginActivity extends AppCompatActivity {
     private Button btnLogin;
     private AwesomeValidation awesomeValidation;
 
-    private static final String mURL="http://www.fantasy-league.example/app_api/login";
+    private static final String mURL="https://www.fantasy-league.example/app_api/login";
     private RequestQueue mRequestQueue;
 
     @Override

@@ -27,7 +27,7 @@ public class RegistrationActivity extends AppCompatActivity{
     private AwesomeValidation awesomeValidation;
 
 
-    private static final String mURL="http://www.fantasy-league.example/app_api/check/user/";
+    private static final String mURL="https://www.fantasy-league.example/app_api/check/user/";
     private RequestQueue mRequestQueue;
 
     @Override
@@ -77,7 +77,7 @@ public class RegistrationActivity extends AppCompatActivity{
         if(HelperMethods.isNetworkAvailable(getApplicationContext())) {
             regProg.setVisibility(View.VISIBLE);
             warningPhone.setVisibility(View.INVISIBLE);
-            String mURL = "http://www.fantasy-league.example/app_api/check/user/" + inputPhone.getText().toString().trim();
+            String mURL = "https://www.fantasy-league.example/app_api/check/user/" + inputPhone.getText().toString().trim();
             mRequestQueue = Volley.newRequestQueue(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, mURL, new Response.Listener<String>() {

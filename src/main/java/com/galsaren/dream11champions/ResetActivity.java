@@ -31,7 +31,7 @@ public class ResetActivity extends AppCompatActivity {
     OtpView otpView;
     private Button btnReset;
     private AwesomeValidation awesomeValidation;
-    private static final String mURL="http://www.fantasy-league.example/app_api/check/user/";
+    private static final String mURL="https://www.fantasy-league.example/app_api/check/user/";
     private RequestQueue mRequestQueue;
 
     int mOTP;
@@ -189,7 +189,7 @@ public class ResetActivity extends AppCompatActivity {
 
     private void checkPhone(){
         if(HelperMethods.isNetworkAvailable(getApplicationContext())) {
-            String mURL = "http://www.fantasy-league.example/app_api/check/user/" + inputPhone.getText().toString();
+            String mURL = "https://www.fantasy-league.example/app_api/check/user/" + inputPhone.getText().toString();
             mRequestQueue = Volley.newRequestQueue(this);
             validPhone.setVisibility(View.INVISIBLE);
 
@@ -201,6 +201,11 @@ public class ResetActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // no answer or a server error: the phone's state is unknown
+                    if(error.networkResponse == null || error.networkResponse.statusCode >= 500){
+                        Toast.makeText(getApplicationContext(),R.string.errorMessage,Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     disableLayout();
                     // four-digit OTP in the range 1000-9999
                     mOTP = new SecureRandom().nextInt(9000)+1000;

@@ -35,7 +35,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private ProgressBar progPass;
     private TextView warningPass;
 
-    private static final String mURL="http://www.fantasy-league.example/app_api/update/user";
+    private static final String mURL="https://www.fantasy-league.example/app_api/update/user";
 
     private RequestQueue mRequestQueue;
 

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class VerificationActivity extends ResetActivity {
 
-    private static final String mAddUser="http://www.fantasy-league.example/app_api/add/user";
+    private static final String mAddUser="https://www.fantasy-league.example/app_api/add/user";
     private String userName;
 
     @Override

@@ -1,6 +1,7 @@
 package com.galsaren.dream11champions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class FixtureActivityTest extends AppTestCase {
     @Test
     public void packageLineTellsNoneValidThroughTheLastDayOrExpired() throws Exception {
         assertEquals("No package available", packageLine(SEED_PHONE, SEED_PASSWORD));
+        assertFalse(backend.plainRoutes().contains("GET /app_api/check/package/" + SEED_PHONE));
 
         Date today = new Date();
         backend.grantPackage(PAID_PHONE, new SimpleDateFormat("yyyy-MM-dd").format(today));

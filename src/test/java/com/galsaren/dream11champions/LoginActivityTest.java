@@ -1,6 +1,7 @@
 package com.galsaren.dream11champions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public class LoginActivityTest extends AppTestCase {
         LoginActivity login = loginWith(SEED_PHONE, SEED_PASSWORD);
         waitStarted(login, HomeActivity.class);
         assertTrue(login.isFinishing());
+        assertFalse(backend.plainRoutes().contains("POST /app_api/login"));
 
         SharedPreferences prefs = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("LoginStatus", false));

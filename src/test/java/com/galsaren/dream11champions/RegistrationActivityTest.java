@@ -1,6 +1,7 @@
 package com.galsaren.dream11champions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ public class RegistrationActivityTest extends AppTestCase {
         Intent verification = waitStarted(signUp("Asha Rao", phone), VerificationActivity.class);
         assertEquals("Asha Rao", verification.getStringExtra("userName"));
         assertEquals(phone, verification.getStringExtra("userPhone"));
+        assertFalse(backend.plainRoutes().contains("GET /app_api/check/user/" + phone));
     }
 
     @Test

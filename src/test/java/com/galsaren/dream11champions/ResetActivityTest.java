@@ -1,6 +1,7 @@
 package com.galsaren.dream11champions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ public class ResetActivityTest extends AppTestCase {
     public void registeredPhoneGetsAnOtpAndTheRightOneOpensSetPassword() throws Exception {
         ResetActivity reset = askOtpFor(SEED_PHONE);
         assertEquals(View.GONE, reset.findViewById(R.id.phone_layout).getVisibility());
+        assertFalse(backend.plainRoutes().contains("GET /app_api/check/user/" + SEED_PHONE));
 
         ((OtpView) reset.findViewById(R.id.otp_view)).setText(otpSentTo(SEED_PHONE));
         Intent password = waitStarted(reset, ResetPasswordActivity.class);

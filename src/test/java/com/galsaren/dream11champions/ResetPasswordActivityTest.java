@@ -1,6 +1,7 @@
 package com.galsaren.dream11champions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ public class ResetPasswordActivityTest extends AppTestCase {
     public void updatedPasswordIsToldThenLoginOpensAfterTwoSeconds() throws Exception {
         ResetPasswordActivity reset = setPassword(SEED_PHONE, SEED_PASSWORD, SEED_PASSWORD);
         waitFor(() -> "Password Updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(backend.plainRoutes().contains("PUT /app_api/update/user"));
         assertNull(shadowOf(reset).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitStarted(reset, LoginActivity.class);

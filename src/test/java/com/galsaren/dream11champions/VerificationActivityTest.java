@@ -38,6 +38,7 @@ public class VerificationActivityTest extends AppTestCase {
         Intent password = waitStarted(verification, ResetPasswordActivity.class);
         assertEquals(phone, password.getStringExtra("userPhone"));
         assertNull("no password yet", backend.login(phone, ""));
+        assertFalse(backend.plainRoutes().contains("POST /app_api/add/user"));
 
         ResetPasswordActivity reset = launch(ResetPasswordActivity.class, password);
         ((EditText) reset.findViewById(R.id.input_reset_password)).setText("newpass1");
