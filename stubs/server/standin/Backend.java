@@ -5,7 +5,7 @@
  * and 443 (https, with the certificate the build makes), keeps seed.json's data in memory and does
  * the real work on it: it registers users, logs them in, changes passwords, checks the Token
  * header, keeps every SMS it is asked to send in an outbox, where the OTP is read, and notes each
- * request that came over plain http, so tests can see that phones and passwords did not. Packages
+ * request that came over plain http, so tests can see that the app's requests did not. Packages
  * are paid for outside the app: every user is unpaid until a test calls grantPackage.
  */
 package standin;

@@ -41,7 +41,7 @@ public class FixtureActivity extends AppCompatActivity {
 
     private static final String TAG = "FixtureActivity==";
 
-    private static final String mURL = "http://www.fixtures-app.example/app_api/fixtures";
+    private static final String mURL = "https://www.fixtures-app.example/app_api/fixtures";
     private static final String mCheckPackage = "https://www.fixtures-app.example/app_api/check/package/";
 
     private RequestQueue mRequestQueue;
@@ -137,7 +137,7 @@ public class FixtureActivity extends AppCompatActivity {
             JsonArrayRequest request = new JsonArrayRequest(mURL, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
-                    if (!response.equals("null")) {
+                    if (response.length() != 0) {
 
                         progressBar.setVisibility(View.GONE);
 

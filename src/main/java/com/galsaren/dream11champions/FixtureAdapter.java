@@ -73,7 +73,7 @@ public class FixtureAdapter extends ArrayAdapter<Fixture>{
             if (hour>=12){
                 tv_matchdate.setText(month+" "+date+" "+year+" - "+String.valueOf(hour>12 ? hour-12 : hour)+":"+minute+" PM");
             }else {
-                tv_matchdate.setText(month+" "+date+" "+year+" - "+String.valueOf(hour)+":"+minute+" AM");
+                tv_matchdate.setText(month+" "+date+" "+year+" - "+String.valueOf(hour==0 ? 12 : hour)+":"+minute+" AM");
             }
 
         } catch (ParseException e) {
@@ -83,10 +83,16 @@ public class FixtureAdapter extends ArrayAdapter<Fixture>{
         long total_time_diff = getTimeDifference(actual_date_time);
 
         tv_activetime.setText("ACTIVE");
+        // a reused row stops the countdown of the fixture it showed before
+        if (tv_remainingTime.getTag() != null){
+            ((CountDownTimer) tv_remainingTime.getTag()).cancel();
+        }
         if (total_time_diff>0 && total_time_diff<(24*60*60*1000)){
 
-            setActiveTimer(total_time_diff, tv_remainingTime);
+            tv_remainingTime.setTag(setActiveTimer(total_time_diff, tv_remainingTime));
             lnr_countdown.setVisibility(View.VISIBLE);
+        }else {
+            lnr_countdown.setVisibility(View.GONE);
         }
 
         return listItemView;
@@ -110,8 +116,8 @@ public class FixtureAdapter extends ArrayAdapter<Fixture>{
         return total_time_diff;
     }
 
-    private void setActiveTimer (long time, final TextView tv_remainingTime) {
-        new CountDownTimer(time, 1000) {
+    private CountDownTimer setActiveTimer (long time, final TextView tv_remainingTime) {
+        return new CountDownTimer(time, 1000) {
 
             long seconds = 0;
             long minutes = 0;

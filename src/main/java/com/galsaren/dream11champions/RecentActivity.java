@@ -101,7 +101,7 @@ public class RecentActivity extends AppCompatActivity {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
-                            if (response.equals("null")) {
+                            if (response.length() == 0) {
                                 Toast.makeText(RecentActivity.this, "No data found", Toast.LENGTH_SHORT).show();
                             } else {
                                 try {

@@ -47,7 +47,7 @@ public class RecentAdapter extends ArrayAdapter<Recent> {
         // Format and Show the Recent posted Date
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            // If parsing fails the exception is printed and the date view is left untouched.
+            // If parsing fails the exception is printed and the date view is emptied.
             Date date = inputFormat.parse(currentRecent.getmRecentDate());
             String day          = (String) android.text.format.DateFormat.format("dd",   date);
             String monthString  = (String) android.text.format.DateFormat.format("MMM",  date);
@@ -59,6 +59,7 @@ public class RecentAdapter extends ArrayAdapter<Recent> {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            ((TextView)listItemView.findViewById(R.id.recent_date)).setText("");
         }
         return listItemView;
     }

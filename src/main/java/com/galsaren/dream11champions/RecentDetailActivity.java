@@ -155,7 +155,7 @@ public class RecentDetailActivity extends AppCompatActivity {
                         JSONObject jsonObject  = new JSONObject(response);
 
                         // All six keys must be present; any missing key throws, leaving every
-                        // image hidden and only the spinner cleared.
+                        // image hidden and telling the user that something went wrong.
                         mImg1 = jsonObject.getString("img1");
                         mImg2 = jsonObject.getString("img2");
                         mImg3 = jsonObject.getString("img3");
@@ -169,6 +169,7 @@ public class RecentDetailActivity extends AppCompatActivity {
                         showResultLayout();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.errorMessage, Toast.LENGTH_SHORT).show();
                         rd_progress_bar.setVisibility(View.GONE);
                     }
                 }

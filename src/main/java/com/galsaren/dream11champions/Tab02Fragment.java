@@ -148,6 +148,8 @@ public class Tab02Fragment extends Fragment{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // the fragment may have left its activity before the reply came
+                            if(getActivity() == null) return;
                             // The server signals "no team" with the literal body null rather than
                             // an empty object.
                             if(response.equals("null")){
@@ -176,6 +178,7 @@ public class Tab02Fragment extends Fragment{
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                   if(getActivity() == null) return;
                    showEmptyLayout();
                 }
             }) {

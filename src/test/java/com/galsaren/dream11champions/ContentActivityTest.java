@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -27,13 +28,17 @@ public class ContentActivityTest extends AppTestCase {
         loginAs(SEED_PHONE, SEED_PASSWORD);
     }
 
-    private ContentActivity open(String matchId, String team1, String team2) {
+    private Intent match(String matchId, String team1, String team2) {
         Intent intent = new Intent(context, ContentActivity.class);
         intent.putExtra("MatchId", matchId);
         intent.putExtra("Team1", team1);
         intent.putExtra("Team2", team2);
         intent.putExtra("remaining_active_time", 3 * 3600000L);
-        return launch(ContentActivity.class, intent);
+        return intent;
+    }
+
+    private ContentActivity open(String matchId, String team1, String team2) {
+        return launch(ContentActivity.class, match(matchId, team1, team2));
     }
 
     private RecyclerView rows(ContentActivity content, int result, int list) throws Exception {
@@ -98,6 +103,17 @@ public class ContentActivityTest extends AppTestCase {
         assertEquals(View.GONE, content.findViewById(R.id.team_result_layout).getVisibility());
         proTipsTab(content);
         waitVisible(content.findViewById(R.id.protips_empty_layout));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersComeIsQuiet() throws Exception {
+        synchronized (backend) {
+            // the stand-in answers only once the screen is gone
+            Robolectric.buildActivity(ContentActivity.class, match("101", "Mumbai", "Chennai")).setup()
+                    .pause().stop().destroy();
+        }
+        Thread.sleep(2000);
+        idle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
@@ -62,6 +64,7 @@ public class FixtureActivityTest extends AppTestCase {
             ids[i] = ((Fixture) list.getItemAtPosition(i)).getmId();
         }
         assertEquals("100 101 102", String.join(" ", ids));
+        assertFalse(backend.plainRoutes().contains("GET /app_api/fixtures"));
         View[] rows = new View[3];
         for (int i = 0; i < 3; i++) {
             rows[i] = list.getAdapter().getView(i, null, list);
@@ -79,6 +82,17 @@ public class FixtureActivityTest extends AppTestCase {
         View noon = new FixtureAdapter(activity, Collections.singletonList(
                 new Fixture("1", "Match 1", "Mumbai", "Delhi", "2026-12-12", "17:30:00"))).getView(0, null, list);
         assertEquals("Dec 12 2026 - 12:00 PM", ((TextView) noon.findViewById(R.id.match_date_view)).getText().toString());
+
+        // a reused row: the old countdown stops, and a fixture a day or more away shows none
+        SimpleDateFormat india = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        india.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+        String[] soon = india.format(new Date(System.currentTimeMillis() + 120000)).split(" ");
+        new FixtureAdapter(activity, Collections.singletonList(
+                new Fixture("2", "Match 2", "Mumbai", "Delhi", soon[0], soon[1]))).getView(0, rows[1], list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals("MATCH DISABLED", ((TextView) rows[1].findViewById(R.id.remaining_time)).getText().toString());
+        list.getAdapter().getView(2, rows[1], list);
+        assertEquals(View.GONE, rows[1].findViewById(R.id.countdown_timer).getVisibility());
     }
 
     @Test
