@@ -108,7 +108,7 @@ public class ContentActivityTest extends AppTestCase {
     @Test
     public void leavingBeforeTheAnswersComeIsQuiet() throws Exception {
         synchronized (backend) {
-            // the stand-in answers only once the screen is gone
+            // the stand-in handles each request under its own lock, so it answers only once the screen is gone
             Robolectric.buildActivity(ContentActivity.class, match("101", "Mumbai", "Chennai")).setup()
                     .pause().stop().destroy();
         }
