@@ -73,12 +73,18 @@ public class RegistrationActivity extends AppCompatActivity{
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mRequestQueue != null) mRequestQueue.stop();
+    }
+
     private void checkPhone(){
         if(HelperMethods.isNetworkAvailable(getApplicationContext())) {
             regProg.setVisibility(View.VISIBLE);
             warningPhone.setVisibility(View.INVISIBLE);
             String mURL = "https://www.fantasy-league.example/app_api/check/user/" + inputPhone.getText().toString().trim();
-            mRequestQueue = Volley.newRequestQueue(this);
+            if(mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, mURL, new Response.Listener<String>() {
                 @Override

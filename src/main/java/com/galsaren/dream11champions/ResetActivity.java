@@ -32,7 +32,7 @@ public class ResetActivity extends AppCompatActivity {
     private Button btnReset;
     private AwesomeValidation awesomeValidation;
     private static final String mURL="https://www.fantasy-league.example/app_api/check/user/";
-    private RequestQueue mRequestQueue;
+    RequestQueue mRequestQueue;
 
     int mOTP;
     String phone;
@@ -121,6 +121,13 @@ public class ResetActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(myCountDownTimer != null) myCountDownTimer.cancel();
+        if(mRequestQueue != null) mRequestQueue.stop();
+    }
+
     void disableResend(){
         resendOtp.setEnabled(false);
         resendOtp.setTextColor(getApplicationContext().getResources().getColor(R.color.colorView));
@@ -158,7 +165,7 @@ public class ResetActivity extends AppCompatActivity {
 
             mURL = String.format(mURL, phone, enmessage);
 
-            mRequestQueue = Volley.newRequestQueue(this);
+            if(mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, mURL, new Response.Listener<String>() {
                 @Override
@@ -190,7 +197,7 @@ public class ResetActivity extends AppCompatActivity {
     private void checkPhone(){
         if(HelperMethods.isNetworkAvailable(getApplicationContext())) {
             String mURL = "https://www.fantasy-league.example/app_api/check/user/" + inputPhone.getText().toString();
-            mRequestQueue = Volley.newRequestQueue(this);
+            if(mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
             validPhone.setVisibility(View.INVISIBLE);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, mURL, new Response.Listener<String>() {

@@ -104,6 +104,12 @@ public class ResetPasswordActivity extends AppCompatActivity {
         overridePendingTransition(R.transition.slide_from_left,R.transition.slide_to_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mRequestQueue != null) mRequestQueue.stop();
+    }
+
     private void updatePassword(){
         progPass.setVisibility(View.VISIBLE);
         warningPass.setVisibility(View.INVISIBLE);
@@ -135,7 +141,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         if(bundle != null){
             final String phone = bundle.getString("userPhone");
             if(HelperMethods.isNetworkAvailable(getApplicationContext())) {
-                mRequestQueue = Volley.newRequestQueue(this);
+                if(mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
 
                 StringRequest stringRequest = new StringRequest(Request.Method.PUT, mURL,
                         new Response.Listener<String>() {

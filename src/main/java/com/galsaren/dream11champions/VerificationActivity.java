@@ -86,7 +86,8 @@ public class VerificationActivity extends ResetActivity {
                 }
             };
 
-            Volley.newRequestQueue(this).add(stringRequest);
+            if(mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
+            mRequestQueue.add(stringRequest);
         }
         else{
             Snackbar snackbar = Snackbar.make(findViewById(R.id.reset_layout), R.string.network_not_available, Snackbar.LENGTH_INDEFINITE);
