@@ -73,7 +73,7 @@ public class FixtureActivity extends AppCompatActivity {
 
         webtoken = HelperMethods.getWebToken(this);
 
-        byte[] decode = Base64.decode(webtoken, 0);
+        byte[] decode = Base64.decode(webtoken, Base64.DEFAULT);
         try {
             token = new String(decode, "UTF-8");
         } catch (UnsupportedEncodingException e) {
