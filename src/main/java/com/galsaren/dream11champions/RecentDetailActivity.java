@@ -147,7 +147,7 @@ public class RecentDetailActivity extends AppCompatActivity {
             mRequestQueue = Volley.newRequestQueue(this);
             // The post id is appended directly to the base URL as the last path segment.
             String fetchURL = mURL+recentId;
-            StringRequest jsonObjectRequest = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.GET, fetchURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -188,7 +188,7 @@ public class RecentDetailActivity extends AppCompatActivity {
                     return headers;
                 }
             };
-            mRequestQueue.add(jsonObjectRequest);
+            mRequestQueue.add(stringRequest);
         } else {
             // Offer a retry while offline
             Snackbar snackbar = Snackbar.make(findViewById(R.id.recent_detail_layout), R.string.network_not_available, Snackbar.LENGTH_INDEFINITE);

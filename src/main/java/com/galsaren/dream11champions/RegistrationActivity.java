@@ -91,10 +91,10 @@ public class RegistrationActivity extends AppCompatActivity{
                 public void onResponse(String response) {
                     regProg.setVisibility(View.INVISIBLE);
                     warningPhone.setVisibility(View.INVISIBLE);
-                    Intent login = new Intent(RegistrationActivity.this, VerificationActivity.class);
-                    login.putExtra("userName", inputName.getText().toString());
-                    login.putExtra("userPhone", inputPhone.getText().toString());
-                    startActivity(login);
+                    Intent verification = new Intent(RegistrationActivity.this, VerificationActivity.class);
+                    verification.putExtra("userName", inputName.getText().toString());
+                    verification.putExtra("userPhone", inputPhone.getText().toString());
+                    startActivity(verification);
                     overridePendingTransition(R.transition.slide_from_right, R.transition.slide_to_left);
                 }
             }, new Response.ErrorListener() {
