@@ -83,10 +83,10 @@ public class RegistrationActivity extends AppCompatActivity{
         if(HelperMethods.isNetworkAvailable(getApplicationContext())) {
             regProg.setVisibility(View.VISIBLE);
             warningPhone.setVisibility(View.INVISIBLE);
-            String mURL = "https://www.fantasy-league.example/app_api/check/user/" + inputPhone.getText().toString().trim();
+            String checkURL = mURL + inputPhone.getText().toString().trim();
             if(mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, mURL, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, checkURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     regProg.setVisibility(View.INVISIBLE);

@@ -158,16 +158,16 @@ public class ResetActivity extends AppCompatActivity {
             String senderid = "YOUR_SENDER_ID";
 
 
-            String mURL = "https://www.smsgatewayhub.com/api/mt/SendSMS?APIKey=YOUR_API_KEY"
+            String smsURL = "https://www.smsgatewayhub.com/api/mt/SendSMS?APIKey=YOUR_API_KEY"
                     + "&senderid=" + senderid + "&channel=2&DCS=0&flashsms=0"
                     + "&number=%1$s&text=%2$s&route=13";
 
 
-            mURL = String.format(mURL, phone, enmessage);
+            smsURL = String.format(smsURL, phone, enmessage);
 
             if(mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, mURL, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, smsURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Toast.makeText(getApplicationContext(),"OTP Sent",Toast.LENGTH_LONG).show();
@@ -196,11 +196,11 @@ public class ResetActivity extends AppCompatActivity {
 
     private void checkPhone(){
         if(HelperMethods.isNetworkAvailable(getApplicationContext())) {
-            String mURL = "https://www.fantasy-league.example/app_api/check/user/" + inputPhone.getText().toString();
+            String checkURL = mURL + inputPhone.getText().toString();
             if(mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
             validPhone.setVisibility(View.INVISIBLE);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, mURL, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, checkURL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     validPhone.setVisibility(View.VISIBLE);
