@@ -66,9 +66,8 @@ public class FixtureAdapter extends ArrayAdapter<Fixture>{
             String month = (String) DateFormat.format("MMM", formattedDate);
             String year = (String) DateFormat.format("yyyy", formattedDate);
 
-            Date formattedTime1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(formattedTime);
-            String time = (String) DateFormat.format("HH", formattedTime1);
-            String minute = (String) DateFormat.format("mm", formattedTime1);
+            String time = (String) DateFormat.format("HH", formattedDate);
+            String minute = (String) DateFormat.format("mm", formattedDate);
             int hour = Integer.parseInt(time);
             if (hour>=12){
                 tv_matchdate.setText(month+" "+date+" "+year+" - "+String.valueOf(hour>12 ? hour-12 : hour)+":"+minute+" PM");
