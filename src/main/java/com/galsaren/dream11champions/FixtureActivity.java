@@ -64,11 +64,11 @@ public class FixtureActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_fixture);
 
-        fixtureView = (ListView) findViewById(R.id.match_list);
+        fixtureView = findViewById(R.id.match_list);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        message = (TextView) findViewById(R.id.tv_message);
-        ac_dec = (TextView) findViewById(R.id.acc_dec);
+        progressBar = findViewById(R.id.progressBar);
+        message = findViewById(R.id.tv_message);
+        ac_dec = findViewById(R.id.acc_dec);
         message.setVisibility(View.GONE);
 
         webtoken = HelperMethods.getWebToken(this);

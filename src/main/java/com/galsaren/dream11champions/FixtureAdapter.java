@@ -38,13 +38,13 @@ public class FixtureAdapter extends ArrayAdapter<Fixture>{
 
         Fixture fixture = getItem(position);
 
-        TextView tv_title = (TextView) listItemView.findViewById(R.id.title_view);
-        TextView tv_team1 = (TextView) listItemView.findViewById(R.id.team1_view);
-        TextView tv_team2 = (TextView) listItemView.findViewById(R.id.team2_view);
-        TextView tv_matchdate = (TextView) listItemView.findViewById(R.id.match_date_view);
-        TextView tv_activetime = (TextView) listItemView.findViewById(R.id.unlock_time);
-        TextView tv_remainingTime = (TextView) listItemView.findViewById(R.id.remaining_time);
-        LinearLayout lnr_countdown = (LinearLayout) listItemView.findViewById(R.id.countdown_timer);
+        TextView tv_title = listItemView.findViewById(R.id.title_view);
+        TextView tv_team1 = listItemView.findViewById(R.id.team1_view);
+        TextView tv_team2 = listItemView.findViewById(R.id.team2_view);
+        TextView tv_matchdate = listItemView.findViewById(R.id.match_date_view);
+        TextView tv_activetime = listItemView.findViewById(R.id.unlock_time);
+        TextView tv_remainingTime = listItemView.findViewById(R.id.remaining_time);
+        LinearLayout lnr_countdown = listItemView.findViewById(R.id.countdown_timer);
 
         tv_title.setText(fixture.getmTitle());
         tv_team1.setText(fixture.getmTeam1());

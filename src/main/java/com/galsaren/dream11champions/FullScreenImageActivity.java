@@ -17,7 +17,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_image);
 
-        ImageView imageView = (ImageView) findViewById(R.id.fullscreen_image_view);
+        ImageView imageView = findViewById(R.id.fullscreen_image_view);
 
         Intent intent = getIntent();
         if(intent != null){

@@ -24,12 +24,12 @@ public class HomeActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.title_home);
         setContentView(R.layout.activity_home);
 
-        TextView welcome = (TextView) findViewById(R.id.home_welcome);
+        TextView welcome = findViewById(R.id.home_welcome);
         welcome.setText(getString(R.string.welcome, HelperMethods.getUsername(this)));
 
-        Button fixtures = (Button) findViewById(R.id.home_fixtures);
-        Button recent = (Button) findViewById(R.id.home_recent);
-        Button faq = (Button) findViewById(R.id.home_faq);
+        Button fixtures = findViewById(R.id.home_fixtures);
+        Button recent = findViewById(R.id.home_recent);
+        Button faq = findViewById(R.id.home_faq);
         fixtures.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class HomeActivity extends AppCompatActivity {
             packages[i] = getString(R.string.package_line, packageNames[i], packagePrices[i], packageValidity[i]);
         }
 
-        ListView packageList = (ListView) findViewById(R.id.home_packages);
+        ListView packageList = findViewById(R.id.home_packages);
         packageList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, packages));
         packageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

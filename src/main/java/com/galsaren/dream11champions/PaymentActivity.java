@@ -45,9 +45,9 @@ public class PaymentActivity extends AppCompatActivity {
 
         final Button paytmCopy, bhimCopy, tezCopy, phonepeCopy;
 
-        TextView package_name      = (TextView)findViewById(R.id.payment_pack_name);
-        TextView package_price     = (TextView)findViewById(R.id.payment_pack_price);
-        TextView package_validity  = (TextView)findViewById(R.id.payment_pack_validity);
+        TextView package_name      = findViewById(R.id.payment_pack_name);
+        TextView package_price     = findViewById(R.id.payment_pack_price);
+        TextView package_validity  = findViewById(R.id.payment_pack_validity);
 
         package_name.setText(packageName);
         // The price is shown as given, prefixed with the rupee sign, with no number formatting.
@@ -56,10 +56,10 @@ public class PaymentActivity extends AppCompatActivity {
         package_validity.setText(packageValidity + " Days");
 
         // Launch the Installed App
-        ImageView paytm_icon        = (ImageView)findViewById(R.id.paytm_icon);
-        ImageView bhim_icon         = (ImageView)findViewById(R.id.bhim_icon);
-        ImageView tez_icon          = (ImageView)findViewById(R.id.tez_icon);
-        ImageView phonepe_icon      = (ImageView)findViewById(R.id.phonepe_icon);
+        ImageView paytm_icon        = findViewById(R.id.paytm_icon);
+        ImageView bhim_icon         = findViewById(R.id.bhim_icon);
+        ImageView tez_icon          = findViewById(R.id.tez_icon);
+        ImageView phonepe_icon      = findViewById(R.id.phonepe_icon);
 
         // Each icon passes a fixed package name to openApp, which opens the store page when that
         // app is not installed.
@@ -91,10 +91,10 @@ public class PaymentActivity extends AppCompatActivity {
             }
         });
 
-        paytmCopy = (Button)findViewById(R.id.p_copy);
-        bhimCopy = (Button)findViewById(R.id.bh_copy);
-        tezCopy = (Button)findViewById(R.id.te_copy);
-        phonepeCopy = (Button)findViewById(R.id.ph_copy);
+        paytmCopy = findViewById(R.id.p_copy);
+        bhimCopy = findViewById(R.id.bh_copy);
+        tezCopy = findViewById(R.id.te_copy);
+        phonepeCopy = findViewById(R.id.ph_copy);
 
         // Copy the payee details to the clipboard
         paytmCopy.setOnClickListener(new View.OnClickListener() {

@@ -50,11 +50,11 @@ public class RecentActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.title_recent);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_recent);
-        recentListView = (ListView)findViewById(R.id.recent_list);
-        progLayout     = (RelativeLayout)findViewById(R.id.progress_layout);
-        emptyLayout    = (RelativeLayout)findViewById(R.id.recent_empty_layout);
-        resultLayout   = (LinearLayout)findViewById(R.id.recent_result_layout);
-        progressBar    = (ProgressBar)findViewById(R.id.ar_progress_bar);
+        recentListView = findViewById(R.id.recent_list);
+        progLayout     = findViewById(R.id.progress_layout);
+        emptyLayout    = findViewById(R.id.recent_empty_layout);
+        resultLayout   = findViewById(R.id.recent_result_layout);
+        progressBar    = findViewById(R.id.ar_progress_bar);
 
         // Call the Recent Posts
         fetchRecentList();

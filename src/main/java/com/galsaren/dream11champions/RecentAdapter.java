@@ -41,7 +41,7 @@ public class RecentAdapter extends ArrayAdapter<Recent> {
         Recent currentRecent = getItem(position);
 
         // Assign the Recent Title
-        TextView recentTitle = (TextView)listItemView.findViewById(R.id.recent_name);
+        TextView recentTitle = listItemView.findViewById(R.id.recent_name);
         recentTitle.setText(currentRecent.getmRecentTitle());
 
         // Format and Show the Recent posted Date
@@ -54,7 +54,7 @@ public class RecentAdapter extends ArrayAdapter<Recent> {
             String year         = (String) android.text.format.DateFormat.format("yyyy", date);
 
             // Set the Recent Date
-            TextView recentDate = (TextView)listItemView.findViewById(R.id.recent_date);
+            TextView recentDate = listItemView.findViewById(R.id.recent_date);
             recentDate.setText("Posted on " + monthString + " " + day + " " + year);
 
         } catch (ParseException e) {

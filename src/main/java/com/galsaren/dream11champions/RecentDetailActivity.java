@@ -60,13 +60,13 @@ public class RecentDetailActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(recentTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_recent_detail);
-        imageHolder     = (ImageView)findViewById(R.id.image_holder1);
-        imageHolder2    = (ImageView)findViewById(R.id.image_holder2);
-        imageHolder3    = (ImageView)findViewById(R.id.image_holder3);
-        imageHolder4    = (ImageView)findViewById(R.id.image_holder4);
-        imageHolder5    = (ImageView)findViewById(R.id.image_holder5);
-        imageHolder6    = (ImageView)findViewById(R.id.image_holder6);
-        rd_progress_bar = (ProgressBar)findViewById(R.id.rd_progress_bar);
+        imageHolder     = findViewById(R.id.image_holder1);
+        imageHolder2    = findViewById(R.id.image_holder2);
+        imageHolder3    = findViewById(R.id.image_holder3);
+        imageHolder4    = findViewById(R.id.image_holder4);
+        imageHolder5    = findViewById(R.id.image_holder5);
+        imageHolder6    = findViewById(R.id.image_holder6);
+        rd_progress_bar = findViewById(R.id.rd_progress_bar);
 
         // Fetch Recent Details
         fetchRecentDetails();
@@ -240,32 +240,32 @@ public class RecentDetailActivity extends AppCompatActivity {
     private void displayImages(String url, int id) {
         switch (id) {
             case 1:
-                FrameLayout imageFrame1 = (FrameLayout)findViewById(R.id.image_frame1);
+                FrameLayout imageFrame1 = findViewById(R.id.image_frame1);
                 imageFrame1.setVisibility(View.VISIBLE);
                 loadImages(url, imageHolder);
                 break;
             case 2:
-                FrameLayout imageFrame2 = (FrameLayout)findViewById(R.id.image_frame2);
+                FrameLayout imageFrame2 = findViewById(R.id.image_frame2);
                 imageFrame2.setVisibility(View.VISIBLE);
                 loadImages(url, imageHolder2);
                 break;
             case 3:
-                FrameLayout imageFrame3 = (FrameLayout)findViewById(R.id.image_frame3);
+                FrameLayout imageFrame3 = findViewById(R.id.image_frame3);
                 imageFrame3.setVisibility(View.VISIBLE);
                 loadImages(url, imageHolder3);
                 break;
             case 4:
-                FrameLayout imageFrame4 = (FrameLayout)findViewById(R.id.image_frame4);
+                FrameLayout imageFrame4 = findViewById(R.id.image_frame4);
                 imageFrame4.setVisibility(View.VISIBLE);
                 loadImages(url, imageHolder4);
                 break;
             case 5:
-                FrameLayout imageFrame5 = (FrameLayout)findViewById(R.id.image_frame5);
+                FrameLayout imageFrame5 = findViewById(R.id.image_frame5);
                 imageFrame5.setVisibility(View.VISIBLE);
                 loadImages(url, imageHolder5);
                 break;
             case 6:
-                FrameLayout imageFrame6 = (FrameLayout)findViewById(R.id.image_frame6);
+                FrameLayout imageFrame6 = findViewById(R.id.image_frame6);
                 imageFrame6.setVisibility(View.VISIBLE);
                 loadImages(url, imageHolder6);
                 break;
@@ -286,7 +286,7 @@ public class RecentDetailActivity extends AppCompatActivity {
     }
 
     private void showResultLayout() {
-        LinearLayout resultLayout = (LinearLayout)findViewById(R.id.rd_result_layout);
+        LinearLayout resultLayout = findViewById(R.id.rd_result_layout);
         resultLayout.setVisibility(View.VISIBLE);
     }
 

@@ -66,10 +66,10 @@ public class Tab01Fragment extends Fragment {
         }
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_tab01, container, false);
-        progLayout = (RelativeLayout) view.findViewById(R.id.teamnews_progress_layout);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.teamnews_empty_layout);
-        resultLayout = (LinearLayout) view.findViewById(R.id.teamnews_result_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_team_news_list);
+        progLayout = view.findViewById(R.id.teamnews_progress_layout);
+        emptyLayout = view.findViewById(R.id.teamnews_empty_layout);
+        resultLayout = view.findViewById(R.id.teamnews_result_layout);
+        recyclerView = view.findViewById(R.id.rv_team_news_list);
         // The adapter must be attached before the fetch, because the response callback only fills
         // the shared list and switches layouts.
         setRecyclerView();

@@ -71,12 +71,12 @@ public class Tab02Fragment extends Fragment{
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        imageHolder = (ImageView)getActivity().findViewById(R.id.team_image_holder1);
-        imageHolder2 = (ImageView)getActivity().findViewById(R.id.team_image_holder2);
-        imageHolder3 = (ImageView)getActivity().findViewById(R.id.team_image_holder3);
-        imageHolder4 = (ImageView)getActivity().findViewById(R.id.team_image_holder4);
-        imageHolder5 = (ImageView)getActivity().findViewById(R.id.team_image_holder5);
-        imageHolder6 = (ImageView)getActivity().findViewById(R.id.team_image_holder6);
+        imageHolder = getActivity().findViewById(R.id.team_image_holder1);
+        imageHolder2 = getActivity().findViewById(R.id.team_image_holder2);
+        imageHolder3 = getActivity().findViewById(R.id.team_image_holder3);
+        imageHolder4 = getActivity().findViewById(R.id.team_image_holder4);
+        imageHolder5 = getActivity().findViewById(R.id.team_image_holder5);
+        imageHolder6 = getActivity().findViewById(R.id.team_image_holder6);
         // Click listeners depend on img1..img6, which are normally still unset here because the
         // response comes later. A null field is not equal to "null", so every holder gets a
         // listener that would pass null on.
@@ -210,15 +210,15 @@ public class Tab02Fragment extends Fragment{
      * the fragment's layout is attached to the activity.
      */
     private void showEmptyLayout() {
-        RelativeLayout progLayout = (RelativeLayout) getActivity().findViewById(R.id.team_progress_layout);
-        RelativeLayout emptyLayout = (RelativeLayout) getActivity().findViewById(R.id.team_empty_layout);
+        RelativeLayout progLayout = getActivity().findViewById(R.id.team_progress_layout);
+        RelativeLayout emptyLayout = getActivity().findViewById(R.id.team_empty_layout);
         progLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }
 
     private void changeLayout() {
-        RelativeLayout progLayout = (RelativeLayout) getActivity().findViewById(R.id.team_progress_layout);
-        LinearLayout resultLayout = (LinearLayout) getActivity().findViewById(R.id.team_result_layout);
+        RelativeLayout progLayout = getActivity().findViewById(R.id.team_progress_layout);
+        LinearLayout resultLayout = getActivity().findViewById(R.id.team_result_layout);
         progLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
     }
@@ -263,50 +263,50 @@ public class Tab02Fragment extends Fragment{
         switch (position)
         {
             case 1:
-                FrameLayout frame1 = (FrameLayout) getActivity().findViewById(R.id.team_image_frame1);
+                FrameLayout frame1 = getActivity().findViewById(R.id.team_image_frame1);
                 frame1.setVisibility(View.VISIBLE);
                 // Re-fetching the holder also refreshes the field, so later clicks use this view.
-                imageHolder = (ImageView)getActivity().findViewById(R.id.team_image_holder1);
+                imageHolder = getActivity().findViewById(R.id.team_image_holder1);
                 Picasso.get()
                         .load(url)
                         .into(imageHolder);
                 break;
             case 2:
-                FrameLayout frame2 = (FrameLayout) getActivity().findViewById(R.id.team_image_frame2);
+                FrameLayout frame2 = getActivity().findViewById(R.id.team_image_frame2);
                 frame2.setVisibility(View.VISIBLE);
-                imageHolder2 = (ImageView)getActivity().findViewById(R.id.team_image_holder2);
+                imageHolder2 = getActivity().findViewById(R.id.team_image_holder2);
                 Picasso.get()
                         .load(url)
                         .into(imageHolder2);
                 break;
             case 3:
-                FrameLayout frame3 = (FrameLayout) getActivity().findViewById(R.id.team_image_frame3);
+                FrameLayout frame3 = getActivity().findViewById(R.id.team_image_frame3);
                 frame3.setVisibility(View.VISIBLE);
-                imageHolder3 = (ImageView)getActivity().findViewById(R.id.team_image_holder3);
+                imageHolder3 = getActivity().findViewById(R.id.team_image_holder3);
                 Picasso.get()
                         .load(url)
                         .into(imageHolder3);
                 break;
             case 4:
-                FrameLayout frame4 = (FrameLayout) getActivity().findViewById(R.id.team_image_frame4);
+                FrameLayout frame4 = getActivity().findViewById(R.id.team_image_frame4);
                 frame4.setVisibility(View.VISIBLE);
-                imageHolder4 = (ImageView)getActivity().findViewById(R.id.team_image_holder4);
+                imageHolder4 = getActivity().findViewById(R.id.team_image_holder4);
                 Picasso.get()
                         .load(url)
                         .into(imageHolder4);
                 break;
             case 5:
-                FrameLayout frame5 = (FrameLayout) getActivity().findViewById(R.id.team_image_frame5);
+                FrameLayout frame5 = getActivity().findViewById(R.id.team_image_frame5);
                 frame5.setVisibility(View.VISIBLE);
-                imageHolder5 = (ImageView)getActivity().findViewById(R.id.team_image_holder5);
+                imageHolder5 = getActivity().findViewById(R.id.team_image_holder5);
                 Picasso.get()
                         .load(url)
                         .into(imageHolder5);
                 break;
             case 6:
-                FrameLayout frame6= (FrameLayout) getActivity().findViewById(R.id.team_image_frame6);
+                FrameLayout frame6= getActivity().findViewById(R.id.team_image_frame6);
                 frame6.setVisibility(View.VISIBLE);
-                imageHolder6 = (ImageView)getActivity().findViewById(R.id.team_image_holder6);
+                imageHolder6 = getActivity().findViewById(R.id.team_image_holder6);
                 Picasso.get()
                         .load(url)
                         .into(imageHolder6);

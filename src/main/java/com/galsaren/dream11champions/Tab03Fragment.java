@@ -77,10 +77,10 @@ public class Tab03Fragment extends Fragment {
         }
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_tab03, container, false);
-        progLayout = (RelativeLayout) view.findViewById(R.id.protips_progress_layout);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.protips_empty_layout);
-        resultLayout = (LinearLayout) view.findViewById(R.id.protips_result_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_pro_tip_list);
+        progLayout = view.findViewById(R.id.protips_progress_layout);
+        emptyLayout = view.findViewById(R.id.protips_empty_layout);
+        resultLayout = view.findViewById(R.id.protips_result_layout);
+        recyclerView = view.findViewById(R.id.rv_pro_tip_list);
         setRecyclerView(view);
         // As in the other tabs, the list and adapter are wired before the fetch so the callback
         // only has to fill the list.
@@ -170,9 +170,9 @@ public class Tab03Fragment extends Fragment {
      */
     private void displayProtips(String article,String timestamp)
     {
-        TextView protip_content = (TextView) getView().findViewById(R.id .protips_content);
+        TextView protip_content = getView().findViewById(R.id .protips_content);
         protip_content.setText(article);
-        TextView date_view = (TextView) getView().findViewById(R.id.protips_date);
+        TextView date_view = getView().findViewById(R.id.protips_date);
 
         // Timestamps must look like "2020-03-05 14:07:09"; anything else throws ParseException and
         // the date text is left unchanged.

@@ -48,8 +48,8 @@ public class ProTipsAdapter extends RecyclerView.Adapter<ProTipsAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.protips_date);
-            content = (TextView) itemView.findViewById(R.id.protips_content);
+            date = itemView.findViewById(R.id.protips_date);
+            content = itemView.findViewById(R.id.protips_content);
         }
     }
 }

@@ -50,8 +50,8 @@ public class TeamNewsAdapter extends RecyclerView.Adapter<TeamNewsAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            article = (TextView) itemView.findViewById(R.id.team_news_article);
-            image = (ImageView) itemView.findViewById(R.id.team_news_image);
+            article = itemView.findViewById(R.id.team_news_article);
+            image = itemView.findViewById(R.id.team_news_image);
         }
     }
 }
