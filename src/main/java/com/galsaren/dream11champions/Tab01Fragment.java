@@ -170,7 +170,7 @@ public class Tab01Fragment extends Fragment {
 
     /**
      * Null checks leave the model's defaults in place for missing fields; getString never returns
-     * null, so they matter only to other callers.
+     * null, so in fetchTeamNews they never apply.
      */
     private void storeDataIntoList(String article,String image)
     {

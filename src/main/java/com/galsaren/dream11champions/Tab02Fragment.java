@@ -311,7 +311,7 @@ public class Tab02Fragment extends Fragment{
                         .load(url)
                         .into(imageHolder6);
                 break;
-            // Only reached with a position outside 1..6, which the shown callers never pass.
+            // Only reached with a position outside 1..6, which displayTeamFeed never passes.
             default:
                 Log.v("URL is","no string");
                 break;
