@@ -283,9 +283,7 @@ public class FixtureActivity extends AppCompatActivity {
         try {
             Date actual_date = simpleDateFormat1.parse(match_date_time);
             Date current_date = new Date();
-            long act_diff =  actual_date.getTime();
-            long curr_diff =  current_date.getTime();
-            total_time_diff = act_diff-curr_diff;
+            total_time_diff = actual_date.getTime()-current_date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             Log.d("-------error----------",e.getMessage());

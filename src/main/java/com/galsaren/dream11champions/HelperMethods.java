@@ -20,29 +20,22 @@ public class HelperMethods {
     public static boolean isNetworkAvailable(Context context){
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     public static String getUsername(Context context){
-        String username;
         SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        username = sharedPreferences.getString("UserName",null);
-        return username;
+        return sharedPreferences.getString("UserName",null);
     }
 
     public static String getWebToken(Context context){
-        String webToken;
         SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        webToken = sharedPreferences.getString("ReqToken",null);
-        return webToken;
+        return sharedPreferences.getString("ReqToken",null);
     }
 
     public static String getUserphone(Context context){
-        String phone;
         SharedPreferences sharedPreferences = context.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        phone = sharedPreferences.getString("UserPhone",null);
-        return phone;
+        return sharedPreferences.getString("UserPhone",null);
     }
 
     public static String getLocalDateTime(String time){
