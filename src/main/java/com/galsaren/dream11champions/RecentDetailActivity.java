@@ -291,11 +291,11 @@ public class RecentDetailActivity extends AppCompatActivity {
     }
 
     // Try the cached image first, then fall back to the network
-    private void loadImages(final String url, final ImageView imageFrame) {
+    private void loadImages(final String url, final ImageView holder) {
         Picasso.get()
                 .load(url)
                 .networkPolicy(NetworkPolicy.OFFLINE)
-                .into(imageFrame, new com.squareup.picasso.Callback() {
+                .into(holder, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
                 rd_progress_bar.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class RecentDetailActivity extends AppCompatActivity {
                 rd_progress_bar.setVisibility(View.GONE);
                 // The retry has no callback and uses the default policy, so it may load from the
                 // network.
-                Picasso.get().load(url).into(imageFrame);
+                Picasso.get().load(url).into(holder);
             }
         });
     }
