@@ -46,6 +46,7 @@ public class RecentAdapter extends ArrayAdapter<Recent> {
 
         // Format and Show the Recent posted Date
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        TextView recentDate = listItemView.findViewById(R.id.recent_date);
         try {
             // If parsing fails the exception is printed and the date view is emptied.
             Date date = inputFormat.parse(currentRecent.getmRecentDate());
@@ -54,12 +55,11 @@ public class RecentAdapter extends ArrayAdapter<Recent> {
             String year         = (String) android.text.format.DateFormat.format("yyyy", date);
 
             // Set the Recent Date
-            TextView recentDate = listItemView.findViewById(R.id.recent_date);
             recentDate.setText("Posted on " + monthString + " " + day + " " + year);
 
         } catch (ParseException e) {
             e.printStackTrace();
-            ((TextView)listItemView.findViewById(R.id.recent_date)).setText("");
+            recentDate.setText("");
         }
         return listItemView;
     }
